@@ -120,7 +120,7 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
     }
 
     @Override
-    public void V() {
+    public void onDestroyView() {
         // The fetcher is cancelled and unregistered before the adapter is dropped, so no late
         // results reach a detached list. Pending debounce messages are removed as well.
         cancelSearch();
@@ -129,12 +129,12 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
         matchList.setAdapter(null);
         matchList = null;
         adapter = null;
-        super.V();
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -216,14 +216,14 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
         );
 
         //Place Edit text
-        PlacePoint activePlacePoint = getUnlockedActivePlacePoint(h());
+        PlacePoint activePlacePoint = getUnlockedActivePlacePoint(getActivity());
         // The prefill text is set before the TextWatcher is attached, so it schedules no debounced
         // search. The search is run directly further down.
         bindSearchEditText(activePlacePoint, view);
 
         //List
         matchList = (ListView) view.findViewById(R.id.matchList);
-        adapter = new PlacePointArrayAdapter(h());
+        adapter = new PlacePointArrayAdapter(getActivity());
         if (activePlacePoint == null) {
             clearResults();
         }
@@ -386,7 +386,7 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
             }
         } else {
 
-            if (!M()) {
+            if (!isAdded()) {
                 //fall out before getting NPEs later
                 return;
             }

@@ -38,6 +38,10 @@ public abstract class BaseStopSignView  extends LinearLayout  implements RouteSe
      */
     public abstract void setFilteredRoutesList(ArrayList<String> filteredRouteNames);
 
+    public void addFilterListener(FilterListener listener) {
+        listeners.add(listener);
+    }
+
     protected void notifyFilterListeners(ArrayList<String> filteredRoutes){
         for(FilterListener listener : listeners){
             listener.onFilterChanged(filteredRoutes);

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.lanraren.buschecker.R;
 import com.lanraren.buschecker.datamodel.v2.TransitStop;
-import com.lanraren.buschecker.ui.adapter.RouteSummaryAdapter;
+import com.lanraren.buschecker.ui.adapter.RouteSquareAdapter;
 import com.lanraren.widgets.ExpandableHeightGridView;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class RouteSelectorView extends LinearLayout implements AdapterView.OnIte
     TransitStop stop;
     ArrayList<RouteSelectionListener> listeners = new ArrayList<RouteSelectionListener>();
 
-    RouteSummaryAdapter adapter;
+    RouteSquareAdapter adapter;
 
     public RouteSelectorView(Context context, TransitStop stop) {
         super(context);
@@ -40,7 +40,7 @@ public class RouteSelectorView extends LinearLayout implements AdapterView.OnIte
 
         // The adapter is built from getRouteSummaries(), while onItemClick looks names up by
         // position in getRouteNames(); both lists must keep the same order.
-        adapter = new RouteSummaryAdapter(getContext(),stop.getRouteSummaries());
+        adapter = new RouteSquareAdapter(getContext(),stop.getRouteSummaries());
         fGridView.setAdapter(adapter);
         fGridView.setOnItemClickListener(this);
     }
