@@ -73,10 +73,12 @@ public class WidgetArrivalsTest extends TestSupport {
     public void aFailedFetchAsksForATapToRefresh() throws Exception {
         startServer(8, 0);
         String error = app.getString(R.string.widget_error_tap_to_refresh);
-        tapForArrivals(stop("999999", "Nowhere", "", VehicleTypes.Bus), error);
+        int id = tapForArrivals(stop("999999", "Nowhere", "", VehicleTypes.Bus), error);
 
         server.stop();
         server = null;
-        tapForArrivals(BUS_STOP, error);
+        FavoritesManager.addFavoriteStop(app, BUS_STOP);
+        click(id, R.id.widget_btnNext);
+        tapAndWait(id, error);
     }
 }
