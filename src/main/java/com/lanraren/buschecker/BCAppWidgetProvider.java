@@ -4,8 +4,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.lanraren.buschecker.widget.AppWidgetService;
 
@@ -41,26 +39,22 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
         } else if (action.equals(ACTION_PREV + widgetId) || action.equals(ACTION_NEXT + widgetId)) {
             int step = action.startsWith(ACTION_PREV) ? -1 : 1;
             int index = Math.max(0, getStopIndex(context, widgetId) + step);
-            getPreferences(context).edit().putInt(PREF_STOP_INDEX + widgetId, index).apply();
+            MyApplication.instance.getPreferences().edit().putInt(PREF_STOP_INDEX + widgetId, index).apply();
             AppWidgetService.start(context, new int[]{widgetId}, false);
         } else {
             super.onReceive(context, intent);
         }
     }
 
-    private static SharedPreferences getPreferences(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
-    }
-
     public static int getStopIndex(Context context, int widgetId) {
-        return getPreferences(context).getInt(PREF_STOP_INDEX + widgetId, 0);
+        return MyApplication.instance.getPreferences().getInt(PREF_STOP_INDEX + widgetId, 0);
     }
 
     public static void resetStopIndex(Context context, int widgetId) {
-        getPreferences(context).edit().putInt(PREF_STOP_INDEX + widgetId, 0).apply();
+        MyApplication.instance.getPreferences().edit().putInt(PREF_STOP_INDEX + widgetId, 0).apply();
     }
 
     public static void setLastUpdated(Context context, int widgetId, Date lastUpdated) {
-        getPreferences(context).edit().putLong(PREF_LAST_UPDATED + widgetId, lastUpdated.getTime()).apply();
+        MyApplication.instance.getPreferences().edit().putLong(PREF_LAST_UPDATED + widgetId, lastUpdated.getTime()).apply();
     }
 }

@@ -10,9 +10,6 @@ import com.lanraren.buschecker.providers.DataProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
 /**
  * The app: creates its preferences, data provider, data source and job dispatcher at start.
  */
@@ -20,7 +17,7 @@ public class MyApplication extends Application {
 
     public static MyApplication instance;
 
-    private final CountDownLatch initialized = new CountDownLatch(1);
+    private boolean initialized;
     private SharedPreferences preferences;
     private DataProvider dataProvider;
     private DataSource dataSource;
@@ -35,18 +32,14 @@ public class MyApplication extends Application {
         dataSource = new DataSource();
         jobDispatcher = new FirebaseJobDispatcher(this);
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        initialized.countDown();
+        initialized = true;
     }
 
     /**
-     * Waits for the start to finish; false when it did not within ten seconds.
+     * True once the start has finished; onCreate does all of it, before any component runs.
      */
     public boolean blockUntilInitialized() {
-        try {
-            return initialized.await(10, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            return false;
-        }
+        return initialized;
     }
 
     public SharedPreferences getPreferences() {
