@@ -38,8 +38,7 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
             AppWidgetService.start(context, new int[]{widgetId}, true);
         } else if (action.equals(ACTION_PREV + widgetId) || action.equals(ACTION_NEXT + widgetId)) {
             int step = action.startsWith(ACTION_PREV) ? -1 : 1;
-            int index = Math.max(0, getStopIndex(context, widgetId) + step);
-            MyApplication.instance.getPreferences().edit().putInt(PREF_STOP_INDEX + widgetId, index).apply();
+            setStopIndex(widgetId, Math.max(0, getStopIndex(context, widgetId) + step));
             AppWidgetService.start(context, new int[]{widgetId}, false);
         } else {
             super.onReceive(context, intent);
@@ -51,7 +50,11 @@ public class BCAppWidgetProvider extends AppWidgetProvider {
     }
 
     public static void resetStopIndex(Context context, int widgetId) {
-        MyApplication.instance.getPreferences().edit().putInt(PREF_STOP_INDEX + widgetId, 0).apply();
+        setStopIndex(widgetId, 0);
+    }
+
+    private static void setStopIndex(int widgetId, int index) {
+        MyApplication.instance.getPreferences().edit().putInt(PREF_STOP_INDEX + widgetId, index).apply();
     }
 
     public static void setLastUpdated(Context context, int widgetId, Date lastUpdated) {
