@@ -59,6 +59,9 @@ class ArrivalsListener implements TransitArrivalsWebFetcherListener{
             }
 
             showBoard(provider, board);
+        } else {
+            // With no board to draw, the widget shows the fetch error, and the callback still runs.
+            onArrivalsFailed(provider, null);
         }
     }
 

@@ -44,7 +44,7 @@ public class WidgetUpdater {
     private static WidgetUpdater instance;
     private final static String TAG = "d";
 
-    private static float refreshDivisor = 22f;
+    private static float refreshDivisor = 1000f;
 
     private WidgetUpdater(){}
 
@@ -86,7 +86,7 @@ public class WidgetUpdater {
             }
         }
 
-        // The cast truncates toward zero, e.g. 50000 / 22 gives 2272.
+        // The cast truncates toward zero, e.g. 50500 ms gives 50 seconds.
         final int refreshSeconds = (int) (autoRefreshMillis / refreshDivisor);
 
         // Perform this loop procedure for each Widget that belongs to this provider
@@ -143,7 +143,9 @@ public class WidgetUpdater {
                         if (!MyApplication.instance.blockUntilInitialized()) {
                             if (DebugLog.ENABLED)
                                 Log.e(TAG, "AppWidgetService:OnStart: Bailing out - app did not initializeAsync OK");
-                            return; // bail out
+                            this.showFetchError(context, widgetId);
+                            callback.onDone();
+                            continue; // bail out of this widget, and go on with the next
                         }
 
                         final TransitStop stop = stopPosition.stop;

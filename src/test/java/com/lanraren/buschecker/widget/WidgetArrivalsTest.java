@@ -45,6 +45,11 @@ public class WidgetArrivalsTest extends TestSupport {
         assertEquals("12 | Riverside | 10min", rows.get(1));
         assertEquals("73 | Central - via Market Street | 12min", rows.get(2));
         assertTrue(widgetText(id, R.id.widget_lblLastUpdated).matches("Updated \\d\\d:\\d\\d"));
+
+        // The row limit is the auto-refresh interval in seconds: 4 for 4000 ms.
+        WidgetUpdater.getInstance().refresh(app, new int[]{id}, 4000, true, () -> { });
+        waitFor(() -> !rows(id).isEmpty());
+        assertEquals(4, rows(id).size());
     }
 
     @Test
@@ -74,6 +79,11 @@ public class WidgetArrivalsTest extends TestSupport {
         startServer(8, 0);
         String error = app.getString(R.string.widget_error_tap_to_refresh);
         int id = tapForArrivals(stop("999999", "Nowhere", "", VehicleTypes.Bus), error);
+
+        // The server knows the dock but has no boards for it.
+        FavoritesManager.addFavoriteStop(app, stop("BK001", "Park Road Dock", "", VehicleTypes.Bike));
+        click(id, R.id.widget_btnNext);
+        tapAndWait(id, error);
 
         server.stop();
         server = null;

@@ -70,8 +70,8 @@ public class RouteSquareAdapter extends TransitRoutesAdapter {
 		final ViewHolder holder = (ViewHolder) rowView.getTag();  
 
 		TransitRouteInfo info = routes.get(position).routeInfo;
-		// Only routes with a non-empty line name update the square; otherwise the view is returned
-		// as it came in.
+		// Only routes with a non-empty line name fill the square; otherwise a recycled square is
+		// emptied, as a new one is.
 		if (info != null && !TextUtils.isEmpty(info.lineName)) {
 			String busName = FormatUtils.formatLineName(info.lineName);
 
@@ -134,6 +134,12 @@ public class RouteSquareAdapter extends TransitRoutesAdapter {
 				holder.circleImage.setVisibility(View.INVISIBLE);
 			}
 
+		} else {
+			holder.nameLabel.setText("");
+			holder.longNameLabel.setText("");
+			holder.backgroundImage.setImageDrawable(null);
+			holder.backgroundColorView.setBackgroundColor(Color.TRANSPARENT);
+			holder.circleImage.setVisibility(View.INVISIBLE);
 		}
 		return rowView;
 	}

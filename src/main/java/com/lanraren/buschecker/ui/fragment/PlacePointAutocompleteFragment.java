@@ -189,7 +189,7 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
             return null;
         }
 
-        if (activePlacePoint.isUnlocked()) {
+        if (!activePlacePoint.isUnlocked()) {
             activePlacePoint = null;
         }
         return activePlacePoint;

@@ -101,11 +101,12 @@ public class PlaceSearchTest extends TestSupport {
     }
 
     @Test
-    public void theActivePointPrefillsTheBoxAndIsSearchedNearTheOtherEnd() throws Exception {
+    public void anUnlockedActivePointPrefillsTheBoxAndIsSearchedNearTheOtherEnd() throws Exception {
         startServer(8, 0);
         DirectionsRequest request = new DirectionsRequest();
         PlacePoint central = new PlacePoint();
         central.name = "Central";
+        central.unlocked = true;
         request.setActivePlacePoint(central);
         request.destination = new PlacePoint();
         request.destination.latitude = 51.5081;
@@ -117,7 +118,7 @@ public class PlaceSearchTest extends TestSupport {
         waitFor(() -> list().getAdapter().getCount() == 2);
         assertEquals("Central Station", rowText(0, R.id.busstoprow_name));
 
-        central.unlocked = true;
+        central.unlocked = false;
         openSearch();
         assertEquals("", box().getText().toString());
     }
