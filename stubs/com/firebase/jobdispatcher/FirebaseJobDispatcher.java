@@ -24,7 +24,7 @@ public class FirebaseJobDispatcher {
     /**
      * Schedules the job: its service is started now.
      */
-    public synchronized void a(Job job) {
+    public synchronized void schedule(Job job) {
         jobs.put(job.getTag(), job);
         context.startService(new Intent(context, job.getService())
                 .putExtra(EXTRA_TAG, job.getTag())

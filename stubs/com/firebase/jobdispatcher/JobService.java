@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for the Firebase JobDispatcher library's job service: started by
- * FirebaseJobDispatcher.a(Job), it is told its job, and says when the job has finished.
+ * FirebaseJobDispatcher.schedule(Job), it is told its job, and says when the job has finished.
  */
 public abstract class JobService extends Service {
 

@@ -247,7 +247,7 @@ public class WidgetUpdater {
         // Whatever is pending under the "fetch-resource" tag is cancelled before the new job is
         // handed to the dispatcher.
         jobDispatcher.cancel("fetch-resource");
-        jobDispatcher.a(job);
+        jobDispatcher.schedule(job);
 
     }
 
