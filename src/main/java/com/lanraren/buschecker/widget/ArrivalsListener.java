@@ -41,10 +41,10 @@ class ArrivalsListener implements TransitArrivalsWebFetcherListener{
     public void onArrivalsReceived(TransitArrivalsWebFetcher provider, StopBoardResponse response) {
 
         // Check this is still our stop...
-        WidgetUpdater.StopPosition t = this.updater.getStopPosition(this.context,widgetId);
+        WidgetUpdater.StopPosition current = this.updater.getStopPosition(this.context,widgetId);
         // The fetch is asynchronous; if the widget has moved to another stop in the meantime this
         // result is dropped, so it never overwrites the newer stop.
-        if(!t.stop.primaryCode.equals(stop.primaryCode)) {
+        if(!current.stop.primaryCode.equals(stop.primaryCode)) {
             return;
         }
 

@@ -42,7 +42,7 @@ public class WidgetUpdater {
     /* Singleton stuff */
 
     private static WidgetUpdater instance;
-    private final static String TAG = "d";
+    private final static String TAG = "WidgetUpdater";
 
     private static float refreshDivisor = 1000f;
 

@@ -50,7 +50,7 @@ import java.lang.ref.WeakReference;
  */
 public class PlacePointAutocompleteFragment extends BaseFragment implements PlacePointSearchListener {
 
-    static final String TAG = "G";
+    static final String TAG = "PlacePointAutocomplete";
 
     ClearableEditTextWithSearch searchEditText;
     private ListView matchList;
