@@ -85,7 +85,7 @@ public class TransitMapActivity extends Activity implements
         LocationHelper.getInstance().setLocation(LocationHelper.LocationType.MapLocation, location);
 
         ((TextView) findViewById(R.id.transitmap_lblTitle)).setText(placePoint.name);
-        ViewGroup signContainer = (ViewGroup) findViewById(R.id.transitmap_signContainer);
+        ViewGroup signContainer = findViewById(R.id.transitmap_signContainer);
         signContainer.removeAllViews();
         stop = placePoint instanceof TransitStop ? (TransitStop) placePoint : null;
         findViewById(R.id.transitmap_btnFavourite).setVisibility(stop != null ? View.VISIBLE : View.GONE);

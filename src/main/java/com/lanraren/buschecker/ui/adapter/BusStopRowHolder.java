@@ -37,22 +37,22 @@ public class BusStopRowHolder {
      */
     public BusStopRowHolder(View rowView) {
 
-        this.pointTypeIndicator = (PlacePointTypeIndicatorView) rowView.findViewById(R.id.placePointIcon);
-        this.markerColumn = (FrameLayout) rowView.findViewById(R.id.busstoprow_markercolumn);
-        this.nameLabel = (TextView) rowView.findViewById(R.id.busstoprow_name);
-        this.towardsLabel = (TextView) rowView.findViewById(R.id.busstoprow_towards);
-        this.routesLabel = (TextView) rowView.findViewById(R.id.busstoprow_routes);
-        this.indicatorLabel = (TextView) rowView.findViewById(R.id.busstoprow_indicator);
-        this.distanceLabel = (TextView) rowView.findViewById(R.id.busstoprow_lblDistance);
-        this.routesButton = (ImageView) rowView.findViewById(R.id.busstoprow_btnRoutes);
-        this.deleteButton = (ImageView) rowView.findViewById(R.id.busstoprow_btnDelete);
+        this.pointTypeIndicator = rowView.findViewById(R.id.placePointIcon);
+        this.markerColumn = rowView.findViewById(R.id.busstoprow_markercolumn);
+        this.nameLabel = rowView.findViewById(R.id.busstoprow_name);
+        this.towardsLabel = rowView.findViewById(R.id.busstoprow_towards);
+        this.routesLabel = rowView.findViewById(R.id.busstoprow_routes);
+        this.indicatorLabel = rowView.findViewById(R.id.busstoprow_indicator);
+        this.distanceLabel = rowView.findViewById(R.id.busstoprow_lblDistance);
+        this.routesButton = rowView.findViewById(R.id.busstoprow_btnRoutes);
+        this.deleteButton = rowView.findViewById(R.id.busstoprow_btnDelete);
         // The enabled and disabled drag handles are separate views and are looked up
         // independently.
-        this.dragHandle = (ImageView) rowView.findViewById(R.id.dslv_handle);
-        this.editButtons = (ViewGroup) rowView.findViewById(R.id.busstoprow_editButtons);
-        this.textLabels = (ViewGroup) rowView.findViewById(R.id.busstoprow_textLabels);
-        this.stopNameEditText = (EditText) rowView.findViewById(R.id.busstoprow_stopNameEditText);
-        this.disabledDragHandle = (ImageView) rowView.findViewById(R.id.disabledDslvHandle);
+        this.dragHandle = rowView.findViewById(R.id.dslv_handle);
+        this.editButtons = rowView.findViewById(R.id.busstoprow_editButtons);
+        this.textLabels = rowView.findViewById(R.id.busstoprow_textLabels);
+        this.stopNameEditText = rowView.findViewById(R.id.busstoprow_stopNameEditText);
+        this.disabledDragHandle = rowView.findViewById(R.id.disabledDslvHandle);
 
     }
 

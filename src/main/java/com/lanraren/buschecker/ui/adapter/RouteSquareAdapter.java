@@ -55,10 +55,10 @@ public class RouteSquareAdapter extends TransitRoutesAdapter {
 			//configure view holder
 			ViewHolder viewHolder = new ViewHolder();
 
-			viewHolder.nameLabel = (AutoResizeTextView) rowView.findViewById(R.id.routesquare_lblName);
-			viewHolder.longNameLabel = (TextView) rowView.findViewById(R.id.routesquare_lblLongName);
-			viewHolder.backgroundImage = (ImageView) rowView.findViewById(R.id.routesquare_bgimage);
-			viewHolder.circleImage = (ImageView) rowView.findViewById(R.id.routesquare_circle);
+			viewHolder.nameLabel = rowView.findViewById(R.id.routesquare_lblName);
+			viewHolder.longNameLabel = rowView.findViewById(R.id.routesquare_lblLongName);
+			viewHolder.backgroundImage = rowView.findViewById(R.id.routesquare_bgimage);
+			viewHolder.circleImage = rowView.findViewById(R.id.routesquare_circle);
 			viewHolder.backgroundColorView = rowView.findViewById(R.id.routesquare_bgcolorView);
 
 			viewHolder.nameLabel.setMinTextSize(5f);

@@ -202,10 +202,10 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
         View view = inflater.inflate(R.layout.place_point_autocomplete_fragment, container, false);
 
         attributionLayout = view.findViewById(R.id.attributionLayout);
-        attributionTextView = (TextView) attributionLayout.findViewById(R.id.attributionTextView);
-        attributionImageView = (ImageView) attributionLayout.findViewById(R.id.attributionImageView);
+        attributionTextView = attributionLayout.findViewById(R.id.attributionTextView);
+        attributionImageView = attributionLayout.findViewById(R.id.attributionImageView);
 
-        TextView cancelButton = (TextView) view.findViewById(R.id.autocompleteCancelButton);
+        TextView cancelButton = view.findViewById(R.id.autocompleteCancelButton);
         cancelButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -222,7 +222,7 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
         bindSearchEditText(activePlacePoint, view);
 
         //List
-        matchList = (ListView) view.findViewById(R.id.matchList);
+        matchList = view.findViewById(R.id.matchList);
         adapter = new PlacePointArrayAdapter(getActivity());
         if (activePlacePoint == null) {
             clearResults();
@@ -287,7 +287,7 @@ public class PlacePointAutocompleteFragment extends BaseFragment implements Plac
     }
 
     private void bindSearchEditText(PlacePoint activePlacePoint, View view) {
-        searchEditText = (ClearableEditTextWithSearch) view.findViewById(R.id.autocompleteEditText);
+        searchEditText = view.findViewById(R.id.autocompleteEditText);
 
         if (activePlacePoint != null && !TextUtils.isEmpty(activePlacePoint.name)) {
             searchEditText.setText(activePlacePoint.name);

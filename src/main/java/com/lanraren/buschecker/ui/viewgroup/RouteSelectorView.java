@@ -35,7 +35,7 @@ public class RouteSelectorView extends LinearLayout implements AdapterView.OnIte
         View childView = layoutInflater.inflate(R.layout.busroutesgrid,this);
 
 
-        ExpandableHeightGridView fGridView = (ExpandableHeightGridView)childView.findViewById(R.id.routesGridView);
+        ExpandableHeightGridView fGridView = childView.findViewById(R.id.routesGridView);
         fGridView.setExpanded(true);
 
         // The adapter is built from getRouteSummaries(), while onItemClick looks names up by

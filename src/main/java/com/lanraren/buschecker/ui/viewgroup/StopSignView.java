@@ -54,15 +54,15 @@ public class StopSignView extends BaseStopSignView{
     void bindViews(View view){
 
         // Get flagImage container views we need to manipulate.
-        routesContainer = (LinearLayout)view.findViewById(com.lanraren.buscheckerlite.R.id.bussign_routesContainer);
+        routesContainer = view.findViewById(com.lanraren.buscheckerlite.R.id.bussign_routesContainer);
 
-        flagImage = (ImageView)view.findViewById(com.lanraren.buscheckerlite.R.id.ivBusStopTopFlag);
+        flagImage = view.findViewById(com.lanraren.buscheckerlite.R.id.ivBusStopTopFlag);
 
         // Get label views.
-        indicatorText = (TextView)view.findViewById(com.lanraren.buscheckerlite.R.id.lblStopIndicator);
+        indicatorText = view.findViewById(com.lanraren.buscheckerlite.R.id.lblStopIndicator);
 
-        nameText = (AutoResizeTextView)view.findViewById(com.lanraren.buscheckerlite.R.id.lblStopName);
-        destinationText = (AutoResizeTextView)view.findViewById(com.lanraren.buscheckerlite.R.id.lblStopDestination);
+        nameText = view.findViewById(com.lanraren.buscheckerlite.R.id.lblStopName);
+        destinationText = view.findViewById(com.lanraren.buscheckerlite.R.id.lblStopDestination);
 
     }
 
