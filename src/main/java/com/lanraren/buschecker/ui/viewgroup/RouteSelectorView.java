@@ -52,11 +52,11 @@ public class RouteSelectorView extends LinearLayout implements AdapterView.OnIte
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        // The grid position i doubles as an index into getRouteNames(), so a position past its end
+        // The grid position doubles as an index into getRouteNames(), so a position past its end
         // would throw.
-        String routeName = stop.getRouteNames().get(i);
+        String routeName = stop.getRouteNames().get(position);
         adapter.toggleRoute(routeName);
 
         // Listeners receive the adapter's selectedRoutes after the toggle, i.e. the full selection
